@@ -121,7 +121,7 @@ public class LicenseVertify {
 		} catch (Exception e) {
 			// The message is checked for the subject-mismatch text so that case is logged with its
 			// detail.
-			if (e.getMessage().contains("Invalid licensing subject")) {
+			if (String.valueOf(e.getMessage()).contains("Invalid licensing subject")) {
 				LOGGER.error("非法的证书~，请联系ipu:" + e.getMessage());
 			} else {
 				LOGGER.error("非法的证书~，请联系ipu");

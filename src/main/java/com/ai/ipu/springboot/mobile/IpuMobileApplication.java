@@ -28,7 +28,11 @@ public class IpuMobileApplication {
         // Must run before SpringApplication.run, because the configuration beans read the saved
         // main class during startup.
         init();
-		SpringApplication.run(IpuMobileApplication.class, args);
+		// The shutdown hook is registered only once run has returned: a licence refusal calls System.exit
+		// while the context is refreshing, and a hook registered before would wait for that refresh forever.
+		SpringApplication application = new SpringApplication(IpuMobileApplication.class);
+		application.setRegisterShutdownHook(false);
+		application.run(args).registerShutdownHook();
 	}
 
 	/** 记录调用start方法的主类 */
