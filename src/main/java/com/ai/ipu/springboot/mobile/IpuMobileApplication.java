@@ -16,13 +16,13 @@ public class IpuMobileApplication {
 	 */
     public static void start(String[] args) {
         // Any argument containing the text counts, e.g. "--server.port=8080".
-        boolean bo=false;
+        boolean hasPort=false;
         for(String arg:args){
             if(arg.contains("--server.port")){
-                bo=true;
+                hasPort=true;
             }
         }
-        if(!bo){
+        if(!hasPort){
             IpuUtility.error("需要指定[--server.port]参数");
         }
         // Must run before SpringApplication.run, because the configuration beans read the saved
